@@ -1,0 +1,120 @@
+package org.cocos2dx.javascript;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.paytm.pgsdk.e;
+import com.paytm.pgsdk.h;
+import com.paytm.pgsdk.l;
+
+public class PaytmHelper {
+
+    private static final String TAG = PaytmHelper.class.getSimpleName();
+
+    private static final int PAY_REQUEST_CODE = 10110;
+
+    private static Context mCtx;
+    private static boolean isDebug = false;
+
+    public static void init(Context ctx) {
+        if (mCtx == null) {
+            mCtx = ctx;
+        }
+    }
+
+    /**
+     * Always returns true. The flag chooses which payment page getUrl returns.
+     */
+    public static boolean initPay(boolean isDebug) {
+        PaytmHelper.isDebug = isDebug;
+        return true;
+    }
+
+    /**
+     * Debug selects the staging gateway; otherwise the production page is used.
+     */
+    public static String getUrl() {
+        if (isDebug) {
+            return "https://securegw-stage.paytm.in/theia/api/v1/showPaymentPage";
+        }
+
+        return "https://securegw.paytm.in/theia/api/v1/showPaymentPage";
+    }
+
+    public static void invoke() {
+        DeviceHelper.showText("invoke");
+    }
+
+    /**
+     * Needs init with an Activity. Results return through onActivityResult under PAY_REQUEST_CODE,
+     * and the callbacks here only log the response bundle.
+     */
+    public static void invokePaytm(final String amount, final String token, final String mid, final String orderId, final String callBackUrl){
+        Log.i(TAG, "invokePaytm");
+        try {
+            e paytmOrder = new e( orderId, mid, token, amount, callBackUrl );
+            l transactionManager = new l(paytmOrder, new h() {
+                @Override
+                public void onTransactionResponse(Bundle bundle) {
+                    if (bundle != null) {
+                        Log.i(TAG, "Payment Transaction response " + bundle.toString());
+                    }
+
+                }
+
+                @Override
+                public void networkNotAvailable() {
+                }
+
+                @Override
+                public void onErrorProceed(String s) {
+                }
+
+                public void clientAuthenticationFailed(String s) {
+                }
+
+                @Override
+                public void someUIErrorOccurred(String s) {
+                }
+
+                public void onErrorLoadingWebPage(int i, String s, String s1) {
+                }
+
+                public void onBackPressedCancelTransaction() {
+                }
+
+                @Override
+                public void onTransactionCancel(String s, Bundle bundle) {
+                }
+
+            });
+
+            transactionManager.q((Activity)mCtx, PAY_REQUEST_CODE);
+        }
+        catch(ActivityNotFoundException ane){
+            // Paytm app not available: fall back to the web payment page
+            String data = "mid="+mid+"&txnToken="+token+"&orderId="+orderId;
+            // mid and orderId go in the URL; mid, txnToken and orderId are posted as form data.
+            // amount and callBackUrl are not sent on this path.
+            DeviceHelper.openURL(getUrl()+"?mid="+mid+"&orderId="+orderId,
+                    "Add Cash", "post", data);
+        }
+    }
+
+    /**
+     * Handles only PAY_REQUEST_CODE with non-null data. A missing extra shows up as "null" in the
+     * joined string, which is only logged.
+     */
+    public static void onActivityResult(int requestCode, int resultCode, Intent data){
+        String res_result = "";
+        if(requestCode==PAY_REQUEST_CODE && data!=null){
+            res_result = data.getStringExtra("nativeSdkForMerchantMessage")
+                    + data.getStringExtra("response");
+            Log.i(TAG, res_result);
+        }
+    }
+}
