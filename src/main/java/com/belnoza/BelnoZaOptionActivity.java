@@ -137,7 +137,7 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
             optionAdapter.setData(payOptions);
         }
 
-        PayHandler.optionListener = this;
+        PayHandler.innerResultListener = this;
         PaymentManager.loadUpiClients(this, this);
     }
 
@@ -184,9 +184,9 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
                 optionDialog = null;
             }
         } catch (Exception e) {
-            PayHandler.handleException(e);
+            PayHandler.logException(e);
         }
-        PayHandler.notifyResult();
+        PayHandler.dispatchFinalResult();
 
     }
 
@@ -233,7 +233,7 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
                 optionContainer.setVisibility(View.VISIBLE);
                 cardDetailView.setVisibility(View.GONE);
                 optionAdapter.setData(payOptions);
-                PayHandler.onViewSwitched(this);
+                PayHandler.hideKeyboard(this);
             }
             return true;
         }
@@ -247,7 +247,7 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
             resultView.setVisibility(View.GONE);
             optionContainer.setVisibility(View.VISIBLE);
             cardDetailView.setVisibility(View.GONE);
-            PayHandler.onViewSwitched(this);
+            PayHandler.hideKeyboard(this);
             PaymentManager.loadUpiClients(this, this);
             return true;
         }
@@ -268,7 +268,7 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
             optionContainer.setVisibility(View.GONE);
             cardDetailView.setVisibility(View.VISIBLE);
             cardDetailView.setData(payOption);
-            PayHandler.onViewSwitched(this);
+            PayHandler.hideKeyboard(this);
             return true;
         }
 
@@ -288,7 +288,7 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
             optionContainer.setVisibility(View.VISIBLE);
             cardDetailView.setVisibility(View.GONE);
 
-            PayHandler.onViewSwitched(this);
+            PayHandler.hideKeyboard(this);
 
             if (items != null) {
                 PayOption header = new PayOption();
@@ -347,9 +347,9 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
                     String result = data.getStringExtra("nativeSdkForMerchantMessage") + data.getStringExtra("response");
                     msg = "Paytm---" + result;
                 } catch (Exception e) {
-                    PayHandler.handleException(e);
+                    PayHandler.logException(e);
                 }
-                PayHandler.onPaytmResult(null);
+                PayHandler.sendPendingResult(null);
                 flag = true;
             }
 
@@ -361,7 +361,7 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
                 checkPaymentStatus();
             }
         } catch (Exception e) {
-            PayHandler.handleException(e);
+            PayHandler.logException(e);
             checkPaymentStatus();
         }
     }
@@ -372,7 +372,7 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
             return;
         }
 
-        if (PayHandler.isRepeatClick()) {
+        if (PayHandler.isRapidClick()) {
             return;
         }
 
@@ -416,7 +416,7 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
 
                         if ("link".equals(resp.getPayType())) {
                             // 通过跳转链接进行支付
-                            PayHandler.openWebPay(BelnoZaOptionActivity.this,
+                            PayHandler.startWebViewActivity(BelnoZaOptionActivity.this,
                                     resp.getUrl(), getString(Strings.pay_complete_title, option.getName()),
                                     "get", "");
                             return;
@@ -425,46 +425,47 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
                             String pay = option.getOption();
                             switch (pay) {
                                 case "wallet": {
-                                    PayHandler.payWithWallet(BelnoZaOptionActivity.this, resp);
+                                    PayHandler.payWallet(BelnoZaOptionActivity.this, resp);
                                     break;
                                 }
                                 case "upi_intent": {
                                     resp.setPackageName(option.getPackageName());
-                                    PayHandler.payWithUpiIntent(BelnoZaOptionActivity.this, resp);
+                                    PayHandler.startPayment(BelnoZaOptionActivity.this, resp);
                                     break;
                                 }
                                 case "card": {
-                                    PayHandler.payWithCard(BelnoZaOptionActivity.this, resp, option.getCardData());
+                                    PayHandler.payCard(BelnoZaOptionActivity.this, resp, option.getCardData());
                                     break;
                                 }
                                 case "nb": {
-                                    PayHandler.payWithNetBanking(BelnoZaOptionActivity.this, resp);
+                                    PayHandler.payNetBanking(BelnoZaOptionActivity.this, resp);
                                     break;
                                 }
                                 case "googlepay": {
-                                    PayHandler.payWithGooglePay(BelnoZaOptionActivity.this, resp);
+                                    PayHandler.startCashfreeDirect(BelnoZaOptionActivity.this, resp);
                                     break;
                                 }
                                 case "razorpay":
                                     PayHandler.getMainHandler().post(new RazorpayRunnable(BelnoZaOptionActivity.this, resp));
                                     break;
                                 case "phonepe":
-                                    PayHandler.payWithPhonePe(BelnoZaOptionActivity.this, resp);
+                                    PayHandler.startCashfreeSdk(BelnoZaOptionActivity.this, resp);
                                     break;
                                 case "amazonpay":
-                                    PayHandler.payWithAmazonPay(BelnoZaOptionActivity.this, resp);
+                                    PayHandler.startCashfreePayment(BelnoZaOptionActivity.this, resp);
                                     break;
                                 case "paytm":
-                                    PayHandler.payWithPaytm(BelnoZaOptionActivity.this, resp);
+                                    PayHandler.payPaytm(BelnoZaOptionActivity.this, resp);
                                     break;
                                 case "payu":
-                                    PayHandler.payWithPayU(BelnoZaOptionActivity.this, resp);
+                                    PayHandler.payPayU(BelnoZaOptionActivity.this, resp);
                                     break;
                                 case "paypal":
-                                    PayHandler.payWithPayPal(BelnoZaOptionActivity.this, resp);
+                                    PayHandler.startWebViewActivity(BelnoZaOptionActivity.this, resp.getUrl(),
+                                            getString(Strings.pay_complete_title, option.getName()), "get", "");
                                     break;
                                 default: {
-                                    PayHandler.openWebPay(BelnoZaOptionActivity.this, resp.getUrl(),
+                                    PayHandler.startWebViewActivity(BelnoZaOptionActivity.this, resp.getUrl(),
                                             getString(Strings.pay_complete_title, option.getName()), "get", "");
                                     break;
                                 }
@@ -472,7 +473,7 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
                         }
                     }
                 } catch (Exception e) {
-                    PayHandler.handleException(e);
+                    PayHandler.logException(e);
                     finishPayment(payOrder, 3, new PayError(7, e.getMessage()));
                 }
                 PaymentManager.dismissLoading();
@@ -523,7 +524,7 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
         }
         cardOptions.addAll(items);
         optionAdapter.setData(cardOptions);
-        PayHandler.onViewSwitched(this);
+        PayHandler.hideKeyboard(this);
     }
 
     public final void finishPayment(BelnoZaOrder order, int result, PayError error) {
@@ -554,7 +555,7 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
                 }
             }
         } catch (Exception e) {
-            PayHandler.handleException(e);
+            PayHandler.logException(e);
         }
         titleView.setText(getString(Strings.pay_complete_title, title));
 
@@ -563,7 +564,7 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
         cardDetailView.setVisibility(View.GONE);
 
         resultView.setData(order, result);
-        PayHandler.onViewSwitched(this);
+        PayHandler.hideKeyboard(this);
         // 支付完成，清除安全屏障
         Window window = getWindow();
         if (window != null) {
@@ -623,7 +624,7 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
                             }
                         }
                     } catch (Exception e) {
-                        PayHandler.handleException(e);
+                        PayHandler.logException(e);
                         finishPayment(payOrder, 2, null);
                     }
                 }
@@ -687,7 +688,7 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
 
                 CardStore.preferences.edit().putString("dog_cards", json).apply();
             } catch (Exception e) {
-                PayHandler.handleException(e);
+                PayHandler.logException(e);
             }
         }
 

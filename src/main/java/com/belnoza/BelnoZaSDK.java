@@ -34,7 +34,8 @@ public class BelnoZaSDK {
      */
     public static void startPay(Activity activity, BelnoZaOrder payOrder, int styleId, BelnoZaResultListener resultListener) {
 
-        PayHandler.resetState();
+        PayHandler.reset();
+        PayHandler.resultListener = resultListener;
 
         String errorMessage = "";
         boolean error = false;
@@ -62,14 +63,13 @@ public class BelnoZaSDK {
             Log.e("BelnoZaSDK", errorMessage);
             String orderId = payOrder == null ? "" : payOrder.getOrderId();
             PayHandler.payResult = new PayResult(3, orderId, new PayError(8, errorMessage));
-            PayHandler.notifyResult();
+            PayHandler.dispatchFinalResult();
             return;
         }
 
         // 初始化
         PaymentManager.init(activity);
 
-        PayHandler.resultListener = resultListener;
         payOrder.setPackageName(activity.getPackageName());
         payOrder.setPlatform("android");
 
@@ -93,7 +93,7 @@ public class BelnoZaSDK {
             String requestLog = "requestBody:" + body;
             networkClient.post(NetworkClient.baseUrl + "/menu/getMenuList", networkClient.buildBody(body), callback);
         } catch (JSONException e) {
-            PayHandler.handleException(e);
+            PayHandler.logException(e);
         }
 
     }

@@ -35,7 +35,8 @@ import java.util.Locale;
 import java.util.UUID;
 
 import org.cocos2dx.javascript.walle.WalleChannelReader;
-import org.cocos2dx.javascript.webview.WebViewActivity;
+import com.belnoza.BelnoZaWebViewActivity;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 /**
  * Every method reads the single context stored by init, and many cast it to AppActivity or
@@ -529,7 +530,7 @@ public class DeviceHelper {
      */
     public static void openURL(String url, String title) {
         Activity activity = (Activity) mCtx;
-        Intent intent = new Intent(activity, WebViewActivity.class);
+        Intent intent = new Intent(activity, BelnoZaWebViewActivity.class);
         intent.putExtra("key_method", "get");
         intent.putExtra("key_url", url);
         intent.putExtra("key_title", title);
@@ -537,7 +538,7 @@ public class DeviceHelper {
     }
     public static void openURL(String url, String title, String method, String params) {
         Activity activity = (Activity) mCtx;
-        Intent intent = new Intent(activity, WebViewActivity.class);
+        Intent intent = new Intent(activity, BelnoZaWebViewActivity.class);
         intent.putExtra("key_method", method);
         intent.putExtra("key_url", url);
         intent.putExtra("key_title", title);

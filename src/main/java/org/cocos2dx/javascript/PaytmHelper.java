@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.paytm.pgsdk.e;
-import com.paytm.pgsdk.h;
-import com.paytm.pgsdk.l;
+import com.paytm.pgsdk.PaytmOrder;
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
+import com.paytm.pgsdk.TransactionManager;
 
 public class PaytmHelper {
 
@@ -56,8 +56,8 @@ public class PaytmHelper {
     public static void invokePaytm(final String amount, final String token, final String mid, final String orderId, final String callBackUrl){
         Log.i(TAG, "invokePaytm");
         try {
-            e paytmOrder = new e( orderId, mid, token, amount, callBackUrl );
-            l transactionManager = new l(paytmOrder, new h() {
+            PaytmOrder paytmOrder = new PaytmOrder( orderId, mid, token, amount, callBackUrl );
+            TransactionManager transactionManager = new TransactionManager(paytmOrder, new PaytmPaymentTransactionCallback() {
                 @Override
                 public void onTransactionResponse(Bundle bundle) {
                     if (bundle != null) {
@@ -93,7 +93,7 @@ public class PaytmHelper {
 
             });
 
-            transactionManager.q((Activity)mCtx, PAY_REQUEST_CODE);
+            transactionManager.startTransaction((Activity)mCtx, PAY_REQUEST_CODE);
         }
         catch(ActivityNotFoundException ane){
             // Paytm app not available: fall back to the web payment page

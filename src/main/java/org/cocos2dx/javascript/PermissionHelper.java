@@ -6,7 +6,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.core.content.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,7 +68,7 @@ public class PermissionHelper {
     }
 
     private static boolean checkSelfPermission(String permission) {
-        return a_2.checkSelfPermission(mCtx, permission) ==
+        return ContextCompat.checkSelfPermission(mCtx, permission) ==
                 PackageManager.PERMISSION_GRANTED;
     }
 
@@ -79,7 +80,7 @@ public class PermissionHelper {
     //请求权限
     private static void requestPermission(String permission) {
         // All requests share PERMISSION_REQUEST_CODE, so results are matched by permission name.
-        androidx.core.app.a_2.e((Activity)mCtx, new String[]{permission}, PERMISSION_REQUEST_CODE);
+        ActivityCompat.requestPermissions((Activity)mCtx, new String[]{permission}, PERMISSION_REQUEST_CODE);
     }
 
     //这个统一回调

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Firebase's sign-in result (com.google.firebase.auth.AuthResult).
+ */
+package com.google.firebase.auth;
+
+public class AuthResult {
+
+    private final FirebaseUser user;
+
+    AuthResult(FirebaseUser user) {
+        this.user = user;
+    }
+
+    public FirebaseUser getUser() {
+        return user;
+    }
+}
