@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.facebook.internal.FacebookInitProvider;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -19,6 +21,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -47,7 +50,11 @@ public final class TestApp {
                     }
                 }
             }
-        } catch (IllegalAccessException e) {
+            // FileProvider keeps the folders of the first app it served, and each test's app has new ones.
+            Field paths = FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
