@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
  * Starts the app (README: "Start the app"): AppActivity under Robolectric with the payment server
  * stand-in, then performs the script-bridge calls given in -Dcalls as the game's script would
  * (Class.method(args); ... with string or boolean arguments), idling the main looper after each,
- * and prints each return value and every script string the bridge evaluated. Not one of the tests:
+ * and prints each return value (the engine stand-in prints every script string it evaluates). Not one of the tests:
  * it runs only when named with -Dtest=AppMain.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,6 @@ public class AppMain {
         try {
             TestApp.start();
             System.out.println("started: " + AppActivity.class.getName());
-            int printed = 0;
             for (String call : splitCalls(System.getProperty("calls", ""))) {
                 Object result = invoke(call);
                 if (call.trim().startsWith("ByPayHelper.initPay")) {
@@ -49,10 +48,6 @@ public class AppMain {
                 }
                 System.out.println(call.trim() + " -> " + result);
                 settle();
-                List<String> scripts = TestApp.scripts();
-                for (; printed < scripts.size(); printed++) {
-                    System.out.println("script: " + scripts.get(printed));
-                }
             }
         } finally {
             server.stop();
