@@ -575,7 +575,7 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
     @Override
     public void onCfPayResult(String json) {
         PaymentManager.onCfResult(json);
-        handleBack();
+        handlePaymentOption(null, null);
     }
 
     public final void checkPaymentStatus() {

@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.belnoza.handler.PaymentManager;
 import com.belnoza.model.BelnoZaOrder;
+import com.cashfree.pg.CheckoutStandInActivity;
 
 import org.cocos2dx.javascript.ByPayHelper;
 import org.cocos2dx.javascript.TestApp;
@@ -61,6 +62,30 @@ public class PayFlowTest extends PayScreens {
         act.finish();
         screen.pause().stop().destroy();
         assertEquals("cc.nativecb.onPay('ord-1')", TestApp.awaitScript("cc.nativecb.onPay", 10000));
+    }
+
+    /** A gateway answer on the top-level list keeps the screen on its result page until the user closes it. */
+    @Test
+    public void walletFromTopLevelShowsResultThenReachesOnPay() {
+        ByPayHelper.startPay("u1", "ord-2", "app1", "100", "9876543210", "https://cb", "12", "chips", "sig",
+                "Ann", "a@b.c", "");
+        ActivityController<BelnoZaOptionActivity> screen = optionScreen();
+        BelnoZaOptionActivity act = screen.get();
+        server.markPaid("ord-2");
+        click(act, "wallet");
+        Intent checkout = started(CheckoutStandInActivity.class);
+        CheckoutStandInActivity.txStatus = "SUCCESS";
+        Activity gateway = Robolectric.buildActivity(CheckoutStandInActivity.class, checkout).setup().get();
+        CheckoutStandInActivity.txStatus = "CANCELLED";
+        shadowOf(act).receiveResult(checkout, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
+        assertFalse(act.isFinishing());
+        assertTrue(TestApp.idleUntil(() -> resultShown(act), 10000));
+        assertEquals("Payment successful", act.resultView.statusView.getText().toString());
+        assertEquals(View.GONE, act.loadingView.getVisibility());
+
+        act.onBackPressed();
+        screen.pause().stop().destroy();
+        assertEquals("cc.nativecb.onPay('ord-2')", TestApp.awaitScript("cc.nativecb.onPay", 10000));
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.belnoza.handler;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.view.View;
 
+import com.belnoza.BelnoZaOptionActivity;
 import com.belnoza.cf.CfPaymentListener;
 import com.belnoza.model.BelnoZaOrder;
 import com.belnoza.model.PayError;
@@ -44,6 +46,9 @@ public class PaymentManager {
     }
 
     public static void dismissLoading() {
+        if (PayHandler.innerResultListener instanceof BelnoZaOptionActivity) {
+            ((BelnoZaOptionActivity) PayHandler.innerResultListener).loadingView.setVisibility(View.GONE);
+        }
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
