@@ -44,11 +44,11 @@ public class ShareUtils {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, content);
 
         List<LabeledIntent> intentList = new ArrayList<>();
         if (spacials != null && spacials.length > 0) {
             PackageManager pm = context.getPackageManager();
-            // This query intent carries no text; it is used only to list handler activities.
             List<ResolveInfo> resInfos = pm.queryIntentActivities(intent, 0);
             if (resInfos != null && resInfos.size() > 0) {
 

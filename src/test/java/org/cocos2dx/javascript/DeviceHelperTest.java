@@ -142,6 +142,10 @@ public class DeviceHelperTest {
         assertEquals(1, others.length);
         assertEquals("com.whatsapp", ((Intent) others[0]).getComponent().getPackageName());
         assertEquals("join me", ((Intent) others[0]).getStringExtra(Intent.EXTRA_TEXT));
+
+        DeviceHelper.shareText("Invite", "Join my table", "com.nothere.a|com.nothere.b");
+        send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Join my table", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /** Records what the page posts (Robolectric's WebView keeps only loaded urls). */
