@@ -419,7 +419,6 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
                             PayHandler.startWebViewActivity(BelnoZaOptionActivity.this,
                                     resp.getUrl(), getString(Strings.pay_complete_title, option.getName()),
                                     "get", "");
-                            return;
                         } else {
                             // 拉起相应渠道app支付
                             String pay = option.getOption();

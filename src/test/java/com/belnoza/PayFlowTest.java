@@ -58,6 +58,7 @@ public class PayFlowTest extends PayScreens {
         payByLink(act);
         assertTrue(TestApp.idleUntil(() -> resultShown(act), 10000));
         assertEquals("Payment successful", act.resultView.statusView.getText().toString());
+        assertEquals(View.GONE, act.loadingView.getVisibility());
 
         act.finish();
         screen.pause().stop().destroy();
