@@ -527,6 +527,9 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
     }
 
     public final void finishPayment(BelnoZaOrder order, int result, PayError error) {
+        if (isDestroyed()) {
+            return;
+        }
         if (optionDialog != null) {
             optionDialog.dismiss();
         }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.belnoza.handler.PayHandler;
 import com.belnoza.handler.PaymentManager;
 import com.belnoza.model.BelnoZaOrder;
 import com.cashfree.pg.CheckoutStandInActivity;
@@ -87,6 +88,21 @@ public class PayFlowTest extends PayScreens {
         act.onBackPressed();
         screen.pause().stop().destroy();
         assertEquals("cc.nativecb.onPay('ord-2')", TestApp.awaitScript("cc.nativecb.onPay", 10000));
+    }
+
+    /** Leaving the screen while the order is being created: its late answer finds the screen gone. */
+    @Test
+    public void leavingWhileOrderIsCreatedEndsAsCancel() throws Exception {
+        BelnoZaSDK.startPay(app, order("a1", "o3", "u1", 100), 0, listener);
+        ActivityController<BelnoZaOptionActivity> screen = optionScreen();
+        click(screen.get(), "wallet");
+        for (long end = System.currentTimeMillis() + 10000; !PayHandler.getMainHandler().hasMessages(0)
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10); // the answer is queued, not yet run
+        }
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("cancel:null"), results);
     }
 
     @Test
