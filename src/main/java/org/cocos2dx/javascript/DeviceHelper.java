@@ -368,7 +368,7 @@ public class DeviceHelper {
     
     public static boolean hasPreferredApplication(Intent intent) {
         final ResolveInfo resolveInfo = mCtx.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        return !"android".equals(resolveInfo.activityInfo.packageName);
+        return resolveInfo != null && !"android".equals(resolveInfo.activityInfo.packageName);
     }
     /**
      * Only ABSENT and UNKNOWN count as no SIM. Locked or not-ready states still return true.

@@ -41,8 +41,6 @@ public class GpInstallReferrerHelper {
                                     DeviceHelper.setGpInstallReferrer(mCtx, referrer);
                                     Log.d(TAG, referrer + "------>" + clickTime + "---------->" + appTime + "---------->" + instantExperienceLaunched);
                                 }
-                                // The connection is closed only on the OK path.
-                                referrerClient.endConnection();
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
@@ -54,12 +52,15 @@ public class GpInstallReferrerHelper {
                             Log.d(TAG, "onInstallReferrerSetupFinished SERVICE_UNAVAILABLE");
                             break;
                     }
+                    // The connection is closed whatever the response.
+                    referrerClient.endConnection();
                 }
 
                 @Override
                 public void onInstallReferrerServiceDisconnected() {
-                    // Reconnects after a disconnect. The call returns early if the referrer was
-                    // already stored.
+                    // Ends the lost connection and reconnects. The call returns early if the
+                    // referrer was already stored.
+                    referrerClient.endConnection();
                     startConnect(mCtx);
                 }
             });

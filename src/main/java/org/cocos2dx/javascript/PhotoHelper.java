@@ -43,7 +43,7 @@ public class PhotoHelper {
 
     /**
      * Reads the file path from the MediaStore DATA column of a content URI. Returns null when the
-     * query gives no cursor or an empty path.
+     * query gives no cursor, no row, no DATA column or an empty path.
      */
     private static File getFileFromContentUri(Uri contentUri, Context context) {
         //文件路径
@@ -55,9 +55,11 @@ public class PhotoHelper {
         Cursor cursor = contentResolver.query(contentUri,
                 filePathColumn, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
+            boolean hasRow = cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            filePath = cursor.getString(columnIndex);
+            if (hasRow && columnIndex >= 0) {
+                filePath = cursor.getString(columnIndex);
+            }
             cursor.close();
         }
         return TextUtils.isEmpty(filePath) ? null : new File(filePath);
@@ -235,9 +237,10 @@ public class PhotoHelper {
         // Returns without uploading unless a getPhoto call has set mImageName and mType.
         if (mCtx == null || mImageName == null || mType == null) return;
         String oldFileName = file.getPath();
-        // Keeps the source extension, taken from the last "." in the full path. For example,
-        // mImageName "avatar" and source ".../camera.jpg" give "<cacheDir>/avatar.jpg".
-        String newFileName = mCtx.getCacheDir().getAbsolutePath() + File.separator + mImageName + oldFileName.substring(oldFileName.lastIndexOf("."));
+        // Keeps the source extension, taken from the last "." in the full path (none when it has no
+        // "."). For example, mImageName "avatar" and source ".../camera.jpg" give "<cacheDir>/avatar.jpg".
+        int dot = oldFileName.lastIndexOf(".");
+        String newFileName = mCtx.getCacheDir().getAbsolutePath() + File.separator + mImageName + (dot < 0 ? "" : oldFileName.substring(dot));
         File newFile = new File(newFileName);
         // An existing target is deleted so compressImage writes a fresh file. Otherwise the parent
         // directories are created.

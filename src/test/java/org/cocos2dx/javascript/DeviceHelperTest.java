@@ -102,6 +102,7 @@ public class DeviceHelperTest {
         info.packageName = "com.whatsapp";
         shadowOf(activity.getPackageManager()).installPackage(info);
         assertTrue(DeviceHelper.isAppInstalled("com.whatsapp"));
+        assertFalse(DeviceHelper.hasPreferredApplication(new Intent("com.brpoker.star.NONE")));
 
         DeviceHelper.copy("code 42");
         DeviceHelper.showText("saved");

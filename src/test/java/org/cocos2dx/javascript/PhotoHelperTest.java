@@ -79,6 +79,16 @@ public class PhotoHelperTest {
         assertEquals(650, image.getWidth());
         assertEquals(325, image.getHeight());
 
+        Uri noRow = Uri.parse("content://com.google.android.apps.photos.contentprovider/0/1/8");
+        shadowOf(activity.getContentResolver()).setCursor(noRow, new BaseCursor() {
+            @Override public boolean moveToFirst() { return false; }
+            @Override public int getColumnIndex(String column) { return -1; }
+            @Override public void close() { }
+        });
+        Cocos2dxJavascriptJavaBridge.evaluated.clear();
+        shadowOf(activity).receiveResult(choose(0, true), Activity.RESULT_OK, new Intent().setData(noRow));
+        assertTrue(TestApp.scripts().isEmpty());
+
         Intent camera = choose(1, true);
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.brpoker.star.fileProvider", output.getAuthority());
