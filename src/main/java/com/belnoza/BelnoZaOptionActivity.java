@@ -35,6 +35,7 @@ import com.belnoza.view.CardDetailView;
 import com.belnoza.view.LoadingDialog;
 import com.belnoza.view.PayOptionAdapter;
 import com.belnoza.view.PayResultView;
+import com.brpoker.star.R;
 import com.google.gson.Gson;
 import com.razorpay.PaymentResultListener;
 
@@ -91,21 +92,21 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
         if (window != null) {
             window.addFlags(WindowManager.LayoutParams.FLAG_SECURE);// 安全屏障
         }
-        setContentView(Layouts.activity_belnoza_option);
+        setContentView(R.layout.activity_belnoza_option);
 
         payOrder = getIntent().getParcelableExtra(PAY_ORDER);
         if (payOrder == null) {
             finish();
         }
 
-        optionContainer = findViewById(ViewIds.fl_option);
-        cardDetailView = findViewById(ViewIds.fl_card_detail);
-        resultView = findViewById(ViewIds.fl_result);
-        backButton = findViewById(ViewIds.iv_back);
-        titleView = findViewById(ViewIds.tv_title);
-        amountView = findViewById(ViewIds.tv_amount);
-        optionsList = findViewById(ViewIds.rv_options);
-        loadingView = findViewById(ViewIds.rl_pay_loading);
+        optionContainer = findViewById(R.id.fl_option);
+        cardDetailView = findViewById(R.id.fl_card_detail);
+        resultView = findViewById(R.id.fl_result);
+        backButton = findViewById(R.id.iv_back);
+        titleView = findViewById(R.id.tv_title);
+        amountView = findViewById(R.id.tv_amount);
+        optionsList = findViewById(R.id.rv_options);
+        loadingView = findViewById(R.id.rl_pay_loading);
 
         loadingView.setVisibility(View.GONE);
         optionContainer.setVisibility(View.VISIBLE);
@@ -125,7 +126,7 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
         });
         cardDetailView.setOnCardListener(this);
         if (payOrder != null) {
-            amountView.setText(getString(Strings.value_amount, String.valueOf(payOrder.getAmount())));
+            amountView.setText(getString(R.string.value_amount, String.valueOf(payOrder.getAmount())));
         } else {
             amountView.setText("");
         }
@@ -194,7 +195,7 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
     public void onUpiClientCallback(List<PayOption> options) {
         String msg = "onUpiClientCallback : " + options.size();
         if ("upi_intent".equals(payType)) {
-            titleView.setText(getString(Strings.title_payment_options));
+            titleView.setText(getString(R.string.title_payment_options));
             cardOptions.clear();
             cardOptions.addAll(options);
             optionAdapter.setData(cardOptions);
@@ -227,7 +228,7 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
                 // 其他情况：回到首页
                 payType = null;
                 paymentState = STATE_HOME;
-                titleView.setText(getString(Strings.title_payment_options));
+                titleView.setText(getString(R.string.title_payment_options));
 
                 resultView.setVisibility(View.GONE);
                 optionContainer.setVisibility(View.VISIBLE);
@@ -242,7 +243,7 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
         if (payType == null && "upi_intent".equals(option)) {
             payType = option;
             paymentState = STATE_HOME;
-            titleView.setText(getString(Strings.title_payment_options));
+            titleView.setText(getString(R.string.title_payment_options));
 
             resultView.setVisibility(View.GONE);
             optionContainer.setVisibility(View.VISIBLE);
@@ -262,7 +263,7 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
         // 从card页进入card新增页
         if ("card".equals(payType) && "card".equals(option)) {
             paymentState = STATE_NEW_CARD;
-            titleView.setText(getString(Strings.pay_new_card_title));
+            titleView.setText(getString(R.string.pay_new_card_title));
 
             resultView.setVisibility(View.GONE);
             optionContainer.setVisibility(View.GONE);
@@ -282,7 +283,7 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
             List<PayOption> items = payOption.getChildList();
 
             paymentState = STATE_HOME;
-            titleView.setText(getString(Strings.title_payment_options));
+            titleView.setText(getString(R.string.title_payment_options));
 
             resultView.setVisibility(View.GONE);
             optionContainer.setVisibility(View.VISIBLE);
@@ -417,7 +418,7 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
                         if ("link".equals(resp.getPayType())) {
                             // 通过跳转链接进行支付
                             PayHandler.startWebViewActivity(BelnoZaOptionActivity.this,
-                                    resp.getUrl(), getString(Strings.pay_complete_title, option.getName()),
+                                    resp.getUrl(), getString(R.string.pay_complete_title, option.getName()),
                                     "get", "");
                         } else {
                             // 拉起相应渠道app支付
@@ -461,11 +462,11 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
                                     break;
                                 case "paypal":
                                     PayHandler.startWebViewActivity(BelnoZaOptionActivity.this, resp.getUrl(),
-                                            getString(Strings.pay_complete_title, option.getName()), "get", "");
+                                            getString(R.string.pay_complete_title, option.getName()), "get", "");
                                     break;
                                 default: {
                                     PayHandler.startWebViewActivity(BelnoZaOptionActivity.this, resp.getUrl(),
-                                            getString(Strings.pay_complete_title, option.getName()), "get", "");
+                                            getString(R.string.pay_complete_title, option.getName()), "get", "");
                                     break;
                                 }
                             }
@@ -486,7 +487,7 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
     public final void showCardOptions() {
 
         paymentState = STATE_HOME;
-        titleView.setText(getString(Strings.title_payment_options));
+        titleView.setText(getString(R.string.title_payment_options));
 
         resultView.setVisibility(View.GONE);
         optionContainer.setVisibility(View.VISIBLE);
@@ -499,7 +500,7 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
         addCard.setId(cardMenuId);
         addCard.setOption("card");
         addCard.setName("ADD CARD");
-        addCard.setImgRes(Drawables.belnoza_ic_pay_native_add_card);
+        addCard.setImgRes(R.drawable.belnoza_ic_pay_native_add_card);
         items.add(addCard);
         List<Card> savedCards = CardStore.getCards();
         if (savedCards != null) {
@@ -516,7 +517,7 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
                     }
                 }
                 cardOption.setName(builder.toString());
-                cardOption.setImgRes(Drawables.belnoza_ic_pay_native_card);
+                cardOption.setImgRes(R.drawable.belnoza_ic_pay_native_card);
                 cardOption.setCardData(card);
                 items.add(cardOption);
             }
@@ -559,7 +560,7 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
         } catch (Exception e) {
             PayHandler.logException(e);
         }
-        titleView.setText(getString(Strings.pay_complete_title, title));
+        titleView.setText(getString(R.string.pay_complete_title, title));
 
         resultView.setVisibility(View.VISIBLE);
         optionContainer.setVisibility(View.GONE);
@@ -587,7 +588,7 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
             }
             if (optionDialog == null) {
                 optionDialog = new LoadingDialog(this);
-                optionDialog.message = getString(Strings.title_checking_result);
+                optionDialog.message = getString(R.string.title_checking_result);
             }
             optionDialog.show();
             PaymentManager.queryOrderStatus(orderId, new NetworkCallback() {

@@ -17,7 +17,6 @@ import android.view.inputmethod.InputMethodManager;
 import com.cashfree.pg.a_2;
 import com.belnoza.BelnoZaResultListener;
 import com.belnoza.BelnoZaWebViewActivity;
-import com.belnoza.PayColors;
 import com.belnoza.model.Card;
 import com.belnoza.model.PayError;
 import com.belnoza.model.PayOrderResp;
@@ -26,6 +25,7 @@ import com.belnoza.payu.PayUPay$2;
 import com.belnoza.payu.PayUPay$3;
 import com.belnoza.payu.PayUUpiSetup;
 import com.belnoza.ptm.PaytmResultCallback;
+import com.brpoker.star.R;
 import com.paytm.pgsdk.PaytmOrder;
 import com.paytm.pgsdk.TransactionManager;
 import com.payu.base.models.PayUPaymentParams;
@@ -202,8 +202,8 @@ public class PayHandler {
                             map,
                             payResp.getTxnToken(),
                             "PROD",
-                            toArgbHex(PayColors.dog_pay_colorPrimary, context),
-                            toArgbHex(PayColors.color_white, context),
+                            toArgbHex(R.color.dog_pay_colorPrimary, context),
+                            toArgbHex(R.color.color_white, context),
                             true);
         }  catch (Exception e) {
             logException(e);
@@ -238,8 +238,8 @@ public class PayHandler {
                     map,
                     payResp.getTxnToken(),
                     "PROD",
-                    toArgbHex(PayColors.dog_pay_colorPrimary, context),
-                    toArgbHex(PayColors.color_white, context),
+                    toArgbHex(R.color.dog_pay_colorPrimary, context),
+                    toArgbHex(R.color.color_white, context),
                     true);
         }  catch (Exception e) {
             logException(e);
@@ -278,8 +278,8 @@ public class PayHandler {
                     map,
                     payResp.getTxnToken(),
                     "PROD",
-                    toArgbHex(PayColors.dog_pay_colorPrimary, context),
-                    toArgbHex(PayColors.color_white, context),
+                    toArgbHex(R.color.dog_pay_colorPrimary, context),
+                    toArgbHex(R.color.color_white, context),
                     true);
         }  catch (Exception e) {
             logException(e);
@@ -308,8 +308,8 @@ public class PayHandler {
                     map,
                     payResp.getTxnToken(),
                     "PROD",
-                    toArgbHex(PayColors.dog_pay_colorPrimary, context),
-                    toArgbHex(PayColors.color_white, context),
+                    toArgbHex(R.color.dog_pay_colorPrimary, context),
+                    toArgbHex(R.color.color_white, context),
                     true);
         }  catch (Exception e) {
             logException(e);

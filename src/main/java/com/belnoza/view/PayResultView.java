@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.belnoza.Strings;
 import com.belnoza.model.BelnoZaOrder;
 import com.brpoker.star.R;
 
@@ -57,7 +56,7 @@ public class PayResultView extends FrameLayout {
         Context context = getContext();
         statusView.setText(textRes);
         statusView.setTextColor(context.getResources().getColor(colorRes));
-        amountView.setText(context.getString(Strings.value_amount, String.valueOf(order.getAmount())));
+        amountView.setText(context.getString(R.string.value_amount, String.valueOf(order.getAmount())));
         orderIdView.setText(context.getString(R.string.belnoza_result_order_id, order.getOrderId()));
     }
 
