@@ -137,7 +137,7 @@ public class ChannelsTest {
         assertPaidShown();
     }
 
-    /** PayU CheckoutPro gets PayUPay$3: it answers the SDK's hash request from the order and passes success on. */
+    /** PayU CheckoutPro gets PayUCheckoutResultListener: it answers the SDK's hash request from the order and passes success on. */
     @Test
     public void payuListenerAnswerReachesStatusCheck() {
         IntentForResult started = choose(screen.payOptions, 110);

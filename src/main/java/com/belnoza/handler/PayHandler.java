@@ -21,8 +21,8 @@ import com.belnoza.model.Card;
 import com.belnoza.model.PayError;
 import com.belnoza.model.PayOrderResp;
 import com.belnoza.model.PayResult;
-import com.belnoza.payu.PayUPay$2;
-import com.belnoza.payu.PayUPay$3;
+import com.belnoza.payu.PayUCheckoutResultListener;
+import com.belnoza.payu.PayUUpiResultCallback;
 import com.belnoza.payu.PayUUpiSetup;
 import com.belnoza.ptm.PaytmResultCallback;
 import com.brpoker.star.R;
@@ -145,7 +145,7 @@ public class PayHandler {
                     PostData postData = new PaymentPostParams(paymentParams, "INTENT").getPaymentPostParams();
                     String msg = "UPI PostData:" + postData.getResult();
                     new PayUUpiSetup();
-                    PayUPay$2 upiCallback = new PayUPay$2();
+                    PayUUpiResultCallback upiCallback = new PayUUpiResultCallback();
                     UpiConfig config = new UpiConfig();
                     config.setMerchantKey(payResp.getAppId());
                     config.setPayuPostData(postData.getResult());
@@ -338,7 +338,7 @@ public class PayHandler {
                     .setTransactionId(resp.getOrderId()).setFirstName(resp.getName()).setEmail(resp.getEmail())
                     .setSurl(resp.getCallback()).setFurl(resp.getCallback())
                     .setUserCredential(resp.getAppId() + ":" + resp.getEmail()).setAdditionalParams(map);
-            PayUCheckoutPro.open(context, builder.build(), config, new PayUPay$3(resp));
+            PayUCheckoutPro.open(context, builder.build(), config, new PayUCheckoutResultListener(resp));
         } catch (Exception e) {
             logException(e);
             sendInnerPayResult(3, null, new PayError(7, e.getMessage()));

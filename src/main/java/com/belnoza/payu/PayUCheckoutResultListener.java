@@ -16,11 +16,11 @@ import java.util.Map;
 /**
  * PayU CheckoutPro 的支付回调，结果交给 PayHandler；所需的哈希取自下单响应。
  */
-public class PayUPay$3 implements PayUCheckoutProListener {
+public class PayUCheckoutResultListener implements PayUCheckoutProListener {
 
     private final PayOrderResp resp;
 
-    public PayUPay$3(PayOrderResp resp) {
+    public PayUCheckoutResultListener(PayOrderResp resp) {
         this.resp = resp;
     }
 

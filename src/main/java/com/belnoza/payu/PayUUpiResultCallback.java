@@ -9,9 +9,9 @@ import com.payu.upisdk.callbacks.PayUUPICallback;
  * PayU UPI SDK（Upi.makePayment）的支付回调，结果交给 PayHandler。
  * 创建时登记为 PaymentManager.payuCallback，支付结束后由 PayHandler.reset 释放。
  */
-public class PayUPay$2 extends PayUUPICallback {
+public class PayUUpiResultCallback extends PayUUPICallback {
 
-    public PayUPay$2() {
+    public PayUUpiResultCallback() {
         PaymentManager.payuCallback = this;
     }
 
