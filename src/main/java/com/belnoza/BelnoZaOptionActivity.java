@@ -193,7 +193,6 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
 
     @Override
     public void onUpiClientCallback(List<PayOption> options) {
-        String msg = "onUpiClientCallback : " + options.size();
         if ("upi_intent".equals(payType)) {
             titleView.setText(getString(R.string.title_payment_options));
             cardOptions.clear();
@@ -336,7 +335,6 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            String msg = "onActivityResult---requestCode:" + requestCode;
             if (data == null) {
                 checkPaymentStatus();
                 return;
@@ -344,12 +342,6 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
             boolean flag = false;
 
             if (requestCode == 10120) {
-                try {
-                    String result = data.getStringExtra("nativeSdkForMerchantMessage") + data.getStringExtra("response");
-                    msg = "Paytm---" + result;
-                } catch (Exception e) {
-                    PayHandler.logException(e);
-                }
                 PayHandler.sendPendingResult(null);
                 flag = true;
             }

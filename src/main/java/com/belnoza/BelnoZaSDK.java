@@ -90,7 +90,6 @@ public class BelnoZaSDK {
         try {
             String body = new JSONObject().put("appid", appId).put("packageName", packageName).put("version", "1.0.4")
                     .toString();
-            String requestLog = "requestBody:" + body;
             networkClient.post(NetworkClient.baseUrl + "/menu/getMenuList", networkClient.buildBody(body), callback);
         } catch (JSONException e) {
             PayHandler.logException(e);

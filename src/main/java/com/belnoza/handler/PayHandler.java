@@ -95,7 +95,6 @@ public class PayHandler {
      * @param error   支付错误信息
      */
     public static void sendInnerPayResult(int code, String orderId, PayError error) {
-        String msg = "sendInnerPayResult:" + code;
         if (innerResultListener != null) {
             getMainHandler().post(new InnerResultTask(code, orderId, error));
         }
@@ -143,7 +142,6 @@ public class PayHandler {
                     paymentParams.setHash(payResp.getHash());
                     paymentParams.setBankCode("INTENT");
                     PostData postData = new PaymentPostParams(paymentParams, "INTENT").getPaymentPostParams();
-                    String msg = "UPI PostData:" + postData.getResult();
                     new PayUUpiSetup();
                     PayUUpiResultCallback upiCallback = new PayUUpiResultCallback();
                     UpiConfig config = new UpiConfig();

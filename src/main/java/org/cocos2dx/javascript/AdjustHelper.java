@@ -184,7 +184,7 @@ public class AdjustHelper {
         }
         try {
             Log.i(TAG, "trackCommonEventByKey:" + eventName);
-            trackCommonEventByToken((mAdjustTokens.get(eventName)));
+            trackCommonEventByToken(mAdjustTokens.get(eventName));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -410,8 +410,7 @@ public class DeviceHelper {
             File file = new File(filePath);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            int sdkInt = Build.VERSION.SDK_INT;
-            if (sdkInt >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri contentUri = FileProvider.getUriForFile(mCtx, mCtx.getPackageName() + ".fileProvider", file);
                 intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
@@ -425,7 +424,7 @@ public class DeviceHelper {
     }
     public static boolean isAppInstalled(String packageUri) {
         try {
-            PackageManager pm = ((AppActivity) mCtx).getPackageManager();
+            PackageManager pm = mCtx.getPackageManager();
             boolean installed = false;
             try {
                 pm.getPackageInfo(packageUri, PackageManager.GET_ACTIVITIES);

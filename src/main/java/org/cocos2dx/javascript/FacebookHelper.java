@@ -67,7 +67,7 @@ public class FacebookHelper {
                 @Override
                 public void onError(FacebookException exception) {}
             });
-            shareDialog = new ShareDialog(((Activity) mCtx));
+            shareDialog = new ShareDialog((Activity) mCtx);
             shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
                 @Override
                 public void onSuccess(Sharer.Result result) {
@@ -88,7 +88,7 @@ public class FacebookHelper {
      * Needs init to have run with an Activity. The work is posted to the UI thread.
      */
     public static void login() {
-        final Activity activity = ((Activity) mCtx);
+        final Activity activity = (Activity) mCtx;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -71,7 +71,7 @@ public class MiPushHelper {
      * of the app carry other names.
      */
     private static boolean shouldInit() {
-        ActivityManager am = ((ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE));
+        ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
         String mainProcessName = mContext.getPackageName();
         int myPid = android.os.Process.myPid();

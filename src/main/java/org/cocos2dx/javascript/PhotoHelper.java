@@ -186,7 +186,7 @@ public class PhotoHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             mImageUri = Uri.fromFile(mFile);
         } else {
             mImageUri = FileProvider.getUriForFile(mCtx, mCtx.getPackageName() + ".fileProvider", mFile);
