@@ -13,15 +13,15 @@ public interface PaytmPaymentTransactionCallback {
 
     void networkNotAvailable();
 
-    void onErrorProceed(String s);
+    void onErrorProceed(String message);
 
-    void clientAuthenticationFailed(String s);
+    void clientAuthenticationFailed(String message);
 
-    void someUIErrorOccurred(String s);
+    void someUIErrorOccurred(String message);
 
     void onErrorLoadingWebPage(int code, String msg, String url);
 
     void onBackPressedCancelTransaction();
 
-    void onTransactionCancel(String s, Bundle bundle);
+    void onTransactionCancel(String message, Bundle bundle);
 }

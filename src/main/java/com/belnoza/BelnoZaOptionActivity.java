@@ -312,22 +312,22 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onBackPressedCancel(String x) {
+    public void onBackPressedCancel(String orderId) {
         finishPayment(payOrder, 0, null);
     }
 
     @Override
-    public void onPayError(String x, PayError error) {
+    public void onPayError(String orderId, PayError error) {
         finishPayment(payOrder, 3, error);
     }
 
     @Override
-    public void onPaySuccess(String x) {
+    public void onPaySuccess(String orderId) {
         checkPaymentStatus();
     }
 
     @Override
-    public void onTranPending(String x) {
+    public void onTranPending(String orderId) {
         checkPaymentStatus();
     }
 
@@ -339,18 +339,18 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
                 checkPaymentStatus();
                 return;
             }
-            boolean flag = false;
+            boolean handled = false;
 
             if (requestCode == 10120) {
                 PayHandler.sendPendingResult(null);
-                flag = true;
+                handled = true;
             }
 
-            if (!flag && CfResultChecker.handleActivityResult(requestCode, data)) {
-                flag = true;
+            if (!handled && CfResultChecker.handleActivityResult(requestCode, data)) {
+                handled = true;
             }
 
-            if (!flag) {
+            if (!handled) {
                 checkPaymentStatus();
             }
         } catch (Exception e) {
@@ -635,13 +635,13 @@ public class BelnoZaOptionActivity extends AppCompatActivity implements
 
 
     @Override
-    public void onPaymentSuccess(String s) {
-        RzpPay.onPaymentSuccess(s);
+    public void onPaymentSuccess(String razorpayPaymentId) {
+        RzpPay.onPaymentSuccess(razorpayPaymentId);
     }
 
     @Override
-    public void onPaymentError(int i, String s) {
-        RzpPay.onPaymentError(i, s);
+    public void onPaymentError(int code, String response) {
+        RzpPay.onPaymentError(code, response);
     }
 
     @Override

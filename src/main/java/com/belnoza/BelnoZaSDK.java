@@ -21,8 +21,8 @@ public class BelnoZaSDK {
     /**
      * 对外提供切换到测试环境的接口
      */
-    public static void setDebugMode(boolean b) {
-        NetworkClient.baseUrl = b ? "https://staging.example" : "https://prod.example";
+    public static void setDebugMode(boolean debug) {
+        NetworkClient.baseUrl = debug ? "https://staging.example" : "https://prod.example";
     }
 
     /**

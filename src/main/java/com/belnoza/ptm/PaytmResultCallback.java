@@ -37,18 +37,18 @@ public class PaytmResultCallback implements PaytmPaymentTransactionCallback {
     }
 
     @Override
-    public void onErrorProceed(String s) {
-        PayHandler.sendInnerPayResult(3, null, new PayError(7, s));
+    public void onErrorProceed(String message) {
+        PayHandler.sendInnerPayResult(3, null, new PayError(7, message));
     }
 
     @Override
-    public void clientAuthenticationFailed(String s) {
-        PayHandler.sendInnerPayResult(3, null, new PayError(7, s));
+    public void clientAuthenticationFailed(String message) {
+        PayHandler.sendInnerPayResult(3, null, new PayError(7, message));
     }
 
     @Override
-    public void someUIErrorOccurred(String s) {
-        PayHandler.sendInnerPayResult(3, null, new PayError(7, s));
+    public void someUIErrorOccurred(String message) {
+        PayHandler.sendInnerPayResult(3, null, new PayError(7, message));
     }
 
     /**
@@ -65,7 +65,7 @@ public class PaytmResultCallback implements PaytmPaymentTransactionCallback {
     }
 
     @Override
-    public void onTransactionCancel(String s, Bundle bundle) {
+    public void onTransactionCancel(String message, Bundle bundle) {
         PayHandler.sendCancelResult(null);
     }
 }

@@ -108,13 +108,13 @@ public class AdjustHelper {
                         Log.i(TAG, attribution.toString());
                         // Pipe-joined for JS, e.g. token "t1", name "Organic", adid "a9" gives
                         // "t1|Organic|a9". A null field appears as "null".
-                        String parms = attribution.trackerToken + "|" + attribution.trackerName + "|" + attribution.adid;
+                        String params = attribution.trackerToken + "|" + attribution.trackerName + "|" + attribution.adid;
                         // Posts the JS callback to the main looper, whichever thread delivers the
                         // attribution.
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                RunJsHelper.RunJS("cc.nativecb.onAdjustAttributionChanged", parms);
+                                RunJsHelper.RunJS("cc.nativecb.onAdjustAttributionChanged", params);
                             }
                         });
                     } catch (Exception e) {
@@ -226,13 +226,13 @@ public class AdjustHelper {
         }
         try {
             Log.i(TAG, "trackRevenueEventByToken:" + token);
-            AdjustEvent onEvent = new AdjustEvent(token);
-            onEvent.setRevenue(Double.parseDouble(revenue), unit);
+            AdjustEvent event = new AdjustEvent(token);
+            event.setRevenue(Double.parseDouble(revenue), unit);
             // The order id is optional, so an empty one is left unset.
             if (!TextUtils.isEmpty(orderId)) {
-                onEvent.setOrderId(orderId);
+                event.setOrderId(orderId);
             }
-            Adjust.trackEvent(onEvent);
+            Adjust.trackEvent(event);
         } catch (Exception e) {
             e.printStackTrace();
         }

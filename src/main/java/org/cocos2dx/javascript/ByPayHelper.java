@@ -58,9 +58,9 @@ public class ByPayHelper {
      * Keeps only the first context, so later calls, such as from a recreated activity, do not
      * replace it.
      */
-    public static void init(Context Ctx) {
+    public static void init(Context ctx) {
         if (mCtx == null) {
-            mCtx = Ctx;
+            mCtx = ctx;
         }
     }
 

@@ -29,9 +29,9 @@ public class CashFreeHelper {
     private static final String STAGE_TEST = "TEST";
     private static final String STAGE_PROD = "PROD";
 
-    public static void init(Context Ctx) {
+    public static void init(Context ctx) {
         if (mCtx == null) {
-            mCtx = Ctx;
+            mCtx = ctx;
         }
     }
 

@@ -218,8 +218,8 @@ public class DeviceHelper {
             int len6 = Build.MODEL.length() % 10;
             int len7 = Build.PRODUCT.length() % 10;
             int len8 = Build.SERIAL.length() % 10;
-            String stringBuilder = "3883756" + len1 + len2 + len3 + len4 + len5 + len6 + len7 + len8;
-            UUID uuid = new UUID(stringBuilder.hashCode(), Build.SERIAL.hashCode());
+            String seed = "3883756" + len1 + len2 + len3 + len4 + len5 + len6 + len7 + len8;
+            UUID uuid = new UUID(seed.hashCode(), Build.SERIAL.hashCode());
             uniqueId = uuid.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -279,8 +279,8 @@ public class DeviceHelper {
      */
     public static String getGpInstallReferrer(Context context) {
         if (context != null) {
-            SharedPreferences sha = context.getSharedPreferences("my_app_info", Context.MODE_PRIVATE);
-            return sha.getString("referrer", null);
+            SharedPreferences prefs = context.getSharedPreferences("my_app_info", Context.MODE_PRIVATE);
+            return prefs.getString("referrer", null);
         }
         return null;
     }
@@ -292,10 +292,10 @@ public class DeviceHelper {
     }
     private static byte[] getHashByString(String text) {
         try {
-            MessageDigest instance = MessageDigest.getInstance("SHA1");
-            instance.reset();
-            instance.update(text.getBytes("UTF-8"));
-            return instance.digest();
+            MessageDigest digest = MessageDigest.getInstance("SHA1");
+            digest.reset();
+            digest.update(text.getBytes("UTF-8"));
+            return digest.digest();
         } catch (Exception ex) {
             return "".getBytes();
         }
@@ -305,14 +305,14 @@ public class DeviceHelper {
      * when no IMEI is available.
      */
     private static String getIMEI(Context context) {
-        String deviceId = "";
+        String imei = "";
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            deviceId = tm.getDeviceId();
+            imei = tm.getDeviceId();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return deviceId;
+        return imei;
     }
     public static String getNetworkOperator() {
         if (mCtx == null) {
@@ -422,12 +422,12 @@ public class DeviceHelper {
             e.printStackTrace();
         }
     }
-    public static boolean isAppInstalled(String packageUri) {
+    public static boolean isAppInstalled(String packageName) {
         try {
             PackageManager pm = mCtx.getPackageManager();
             boolean installed = false;
             try {
-                pm.getPackageInfo(packageUri, PackageManager.GET_ACTIVITIES);
+                pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                 installed = true;
             } catch (PackageManager.NameNotFoundException e) {
                 installed = false;
@@ -561,12 +561,12 @@ public class DeviceHelper {
             }
         }
     }
-    public static void setGpInstallReferrer(Context context, String str) {
+    public static void setGpInstallReferrer(Context context, String referrer) {
         if (context != null) {
-            SharedPreferences sha = context.getSharedPreferences("my_app_info", Context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences("my_app_info", Context.MODE_PRIVATE);
             // apply writes asynchronously, but a read right after on the same file already sees
             // the new value.
-            sha.edit().putString("referrer", str).apply();
+            prefs.edit().putString("referrer", referrer).apply();
         }
     }
     public static void shareText(String subject, String content, String packages) {
@@ -591,12 +591,12 @@ public class DeviceHelper {
             @Override
             public void run() {
                 try {
-                    int lYearOld = Integer.parseInt(minYearOld);
-                    int rYearOld = Integer.parseInt(maxYearOld);
+                    int minAge = Integer.parseInt(minYearOld);
+                    int maxAge = Integer.parseInt(maxYearOld);
                     Calendar maxDate = Calendar.getInstance();
-                    maxDate.set(maxDate.get(Calendar.YEAR) - lYearOld, maxDate.get(Calendar.MONTH), maxDate.get(Calendar.DAY_OF_MONTH));
+                    maxDate.set(maxDate.get(Calendar.YEAR) - minAge, maxDate.get(Calendar.MONTH), maxDate.get(Calendar.DAY_OF_MONTH));
                     Calendar minDate = Calendar.getInstance();
-                    minDate.set(minDate.get(Calendar.YEAR) - rYearOld, minDate.get(Calendar.MONTH), minDate.get(Calendar.DAY_OF_MONTH));
+                    minDate.set(minDate.get(Calendar.YEAR) - maxAge, minDate.get(Calendar.MONTH), minDate.get(Calendar.DAY_OF_MONTH));
                     DatePickerDialog datePickerDialog = new DatePickerDialog(mCtx,
                             new DatePickerDialog.OnDateSetListener() {
                                 public void onDateSet(DatePicker view, int year, int month, int day) {

@@ -124,7 +124,7 @@ public class FacebookHelper {
      */
     private static void profileGraphRequest(AccessToken token) {
         GraphRequest graphRequest = GraphRequest.newMeRequest(token, new GraphRequest.GraphJSONObjectCallback() {
-            private String loginParms = "";
+            private String loginParams = "";
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
                 // When object is null, the script callback still runs and receives an empty
@@ -136,27 +136,27 @@ public class FacebookHelper {
                     String userID = object.optString("id");
                     String userName = object.optString("name");
 
-                    loginParms = userID + "|" + userName + "|";
+                    loginParams = userID + "|" + userName + "|";
                     JSONObject pictureObj = object.optJSONObject("picture");
                     if (pictureObj != null ) {
-                        JSONObject jsonObject = pictureObj.optJSONObject("data");
-                        if (jsonObject != null) {
-                            String profileUrl = jsonObject.optString("url");
+                        JSONObject pictureData = pictureObj.optJSONObject("data");
+                        if (pictureData != null) {
+                            String profileUrl = pictureData.optString("url");
 
-                            loginParms += profileUrl;
+                            loginParams += profileUrl;
                         }
                     }
 
                     String email = object.optString("email");
                     if (!TextUtils.isEmpty(email)) {
-                        loginParms += "|" + email;
+                        loginParams += "|" + email;
                     }
                 }
 
                 ((AppActivity) mCtx).runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        RunJsHelper.RunJS(" cc.nativecb.onFBLogin",loginParms);
+                        RunJsHelper.RunJS(" cc.nativecb.onFBLogin",loginParams);
                     }
                 });
             }

@@ -106,11 +106,11 @@ public class FirebaseHelper {
         }
         try {
             Log.i(TAG, "logRevenueEvent:" + event + "," + amount + "," + currency);
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(mCtx);
+            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(mCtx);
             Bundle bundle = new Bundle();
             bundle.putDouble(FirebaseAnalytics.Param.VALUE, Double.parseDouble(amount));
             bundle.putString(FirebaseAnalytics.Param.CURRENCY, currency);
-            mFirebaseAnalytics.logEvent(event, bundle);
+            firebaseAnalytics.logEvent(event, bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,16 +13,16 @@ public class GpInstallReferrerHelper {
     public static final String TAG = GpInstallReferrerHelper.class.getSimpleName();
 
     //启动链接
-    public static void startConnect(final Context mCtx) {
+    public static void startConnect(final Context context) {
 
         // Skip if the install referrer has already been stored
-        if (null != DeviceHelper.getGpInstallReferrer(mCtx)) {
+        if (null != DeviceHelper.getGpInstallReferrer(context)) {
             return;
         }
 
         try {
 
-            final InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(mCtx).build();
+            final InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(context).build();
             referrerClient.startConnection(new InstallReferrerStateListener() {
                 @Override
                 public void onInstallReferrerSetupFinished(int responseCode) {
@@ -38,7 +38,7 @@ public class GpInstallReferrerHelper {
                                     boolean instantExperienceLaunched = response.getGooglePlayInstantParam();
                                     // Only the referrer string is stored. The timestamps and the
                                     // instant flag are just logged.
-                                    DeviceHelper.setGpInstallReferrer(mCtx, referrer);
+                                    DeviceHelper.setGpInstallReferrer(context, referrer);
                                     Log.d(TAG, referrer + "------>" + clickTime + "---------->" + appTime + "---------->" + instantExperienceLaunched);
                                 }
                             } catch (RemoteException e) {
@@ -61,7 +61,7 @@ public class GpInstallReferrerHelper {
                     // Ends the lost connection and reconnects. The call returns early if the
                     // referrer was already stored.
                     referrerClient.endConnection();
-                    startConnect(mCtx);
+                    startConnect(context);
                 }
             });
         } catch (Exception ex) {

@@ -93,9 +93,9 @@ public class MiPushHelper {
 
         @Override
         public void handleMessage(Message msg) {
-            String s = (String) msg.obj;
-            if (!TextUtils.isEmpty(s)) {
-                Toast.makeText(context, s, Toast.LENGTH_LONG).show();
+            String text = (String) msg.obj;
+            if (!TextUtils.isEmpty(text)) {
+                Toast.makeText(context, text, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -71,24 +71,24 @@ public class PaytmHelper {
                 }
 
                 @Override
-                public void onErrorProceed(String s) {
+                public void onErrorProceed(String message) {
                 }
 
-                public void clientAuthenticationFailed(String s) {
+                public void clientAuthenticationFailed(String message) {
                 }
 
                 @Override
-                public void someUIErrorOccurred(String s) {
+                public void someUIErrorOccurred(String message) {
                 }
 
-                public void onErrorLoadingWebPage(int i, String s, String s1) {
+                public void onErrorLoadingWebPage(int code, String msg, String url) {
                 }
 
                 public void onBackPressedCancelTransaction() {
                 }
 
                 @Override
-                public void onTransactionCancel(String s, Bundle bundle) {
+                public void onTransactionCancel(String message, Bundle bundle) {
                 }
 
             });
@@ -110,11 +110,11 @@ public class PaytmHelper {
      * joined string, which is only logged.
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent data){
-        String res_result = "";
+        String result = "";
         if(requestCode==PAY_REQUEST_CODE && data!=null){
-            res_result = data.getStringExtra("nativeSdkForMerchantMessage")
+            result = data.getStringExtra("nativeSdkForMerchantMessage")
                     + data.getStringExtra("response");
-            Log.i(TAG, res_result);
+            Log.i(TAG, result);
         }
     }
 }

@@ -98,9 +98,9 @@ public class PermissionHelper {
                     String key = permissions[i];
                     Log.i(TAG, key + grantResults[i]);
                     if (requesters.containsKey(key)) {
-                        PermissionResult r = requesters.remove(key);
-                        if (r != null) {
-                            r.onPermissionResult(key, grantResults[i] == PackageManager.PERMISSION_GRANTED);
+                        PermissionResult requester = requesters.remove(key);
+                        if (requester != null) {
+                            requester.onPermissionResult(key, grantResults[i] == PackageManager.PERMISSION_GRANTED);
                         }
                     }
                 }

@@ -213,7 +213,7 @@ public class PhotoHelper {
                                 },
                                 new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dailog, int which) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         switch (which) {
                                             case 0:
                                                 getPhotoFromAlbum(type, imgName);

@@ -31,8 +31,8 @@ public class RazorpayHelper {
         }
     }
 
-    public static void initPay(boolean isd, String key){
-        isDebug = isd;
+    public static void initPay(boolean debug, String key){
+        isDebug = debug;
         apiKeyId = key;
     }
 
@@ -50,16 +50,16 @@ public class RazorpayHelper {
                 public void run() {
                     try {
                         Checkout.preload(mCtx);
-                        Checkout co = new Checkout();
-                        co.setKeyID(apiKeyId);
-                        co.setImage(R.mipmap.ic_launcher);
+                        Checkout checkout = new Checkout();
+                        checkout.setKeyID(apiKeyId);
+                        checkout.setImage(R.mipmap.ic_launcher);
                         Activity activity = (Activity) mCtx;
                         JSONObject options = new JSONObject();
                         options.put("name", name);
                         options.put("order_id", orderId);
                         options.put("currency", "INR");
                         options.put("amount", amount);
-                        co.open(activity, options);
+                        checkout.open(activity, options);
                     } catch (Exception e) {
                         Log.w(TAG, e.getMessage());
                     }
@@ -73,9 +73,9 @@ public class RazorpayHelper {
     /**
      * Only logs the outcome; no result is forwarded to script from here.
      */
-    public static void onPaymentError(int i, String s) {
+    public static void onPaymentError(int code, String response) {
         try {
-            Log.e(TAG, "Payment failed: " + i + " " + s);
+            Log.e(TAG, "Payment failed: " + code + " " + response);
         } catch (Exception e) {
             Log.e(TAG, "Exception in onPaymentError", e);
         }

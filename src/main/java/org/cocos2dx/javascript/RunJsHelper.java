@@ -48,19 +48,19 @@ public class RunJsHelper {
                 // escape the parameter so it stays inside the single-quoted JS string literal
                 String safePara = para == null ? null : para.replace("\\", "\\\\").replace("'", "\\'")
                         .replace("\n", "\\n").replace("\r", "\\r");
-                String runjs = String.format("%s('%s')", func, safePara);
-                Log.i("command", runjs);
+                String script = String.format("%s('%s')", func, safePara);
+                Log.i("command", script);
                 //runOnGLThread is executed on GL thread
-                Cocos2dxJavascriptJavaBridge.evalString(runjs);
+                Cocos2dxJavascriptJavaBridge.evalString(script);
             }
-            // setjs copies the arguments into fields and returns this, so creation and setup fit
+            // withArgs copies the arguments into fields and returns this, so creation and setup fit
             // in one expression.
-            public Runnable setjs(String func, String para) {
+            public Runnable withArgs(String func, String para) {
                 this.func = func;
                 this.para = para;
                 return this;
             }
-        }.setjs(function, para);
+        }.withArgs(function, para);
         // The script engine lives on the GL thread, and callers may be on any thread.
         Cocos2dxHelper.runOnGLThread(runJs);
     }

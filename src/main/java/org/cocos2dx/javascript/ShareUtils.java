@@ -36,30 +36,30 @@ public class ShareUtils {
     }
 
     /**
-     * Limits the chooser to apps whose package name contains one of the spacials entries. Each
+     * Limits the chooser to apps whose package name contains one of the packageNames entries. Each
      * entry adds at most its first matching activity. With no entries or no matches, the full
      * unfiltered chooser is shown.
      */
-    public static void shareTextPartial(Context context, String title, String content, String... spacials) {
+    public static void shareTextPartial(Context context, String title, String content, String... packageNames) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, content);
 
         List<LabeledIntent> intentList = new ArrayList<>();
-        if (spacials != null && spacials.length > 0) {
+        if (packageNames != null && packageNames.length > 0) {
             PackageManager pm = context.getPackageManager();
             List<ResolveInfo> resInfos = pm.queryIntentActivities(intent, 0);
             if (resInfos != null && resInfos.size() > 0) {
 
-                for (String spacial : spacials) {
+                for (String packageName : packageNames) {
                     for (ResolveInfo resolveInfo : resInfos) {
-                        if (resolveInfo.activityInfo.packageName.contains(spacial)) {
-                            Intent in = new Intent(Intent.ACTION_SEND);
-                            in.setType("text/plain");
-                            in.putExtra(Intent.EXTRA_TEXT, content);
-                            in.setComponent(new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
-                            intentList.add(new LabeledIntent(in, resolveInfo.activityInfo.packageName, resolveInfo.loadLabel(pm), resolveInfo.icon));
+                        if (resolveInfo.activityInfo.packageName.contains(packageName)) {
+                            Intent target = new Intent(Intent.ACTION_SEND);
+                            target.setType("text/plain");
+                            target.putExtra(Intent.EXTRA_TEXT, content);
+                            target.setComponent(new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
+                            intentList.add(new LabeledIntent(target, resolveInfo.activityInfo.packageName, resolveInfo.loadLabel(pm), resolveInfo.icon));
                             break;
                         }
                     }
