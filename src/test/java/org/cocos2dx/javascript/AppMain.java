@@ -43,7 +43,7 @@ public class AppMain {
             for (String call : splitCalls(System.getProperty("calls", ""))) {
                 Object result = invoke(call);
                 if (call.trim().startsWith("ByPayHelper.initPay")) {
-                    // the setting: the SDK talks to the local payment server stand-in
+                    // from here on the SDK talks to the local payment server stand-in
                     NetworkClient.baseUrl = server.getBaseUrl();
                 }
                 System.out.println(call.trim() + " -> " + result);

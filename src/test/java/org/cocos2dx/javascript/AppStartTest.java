@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    /** Job 1: the started activity is the context every script-called helper answers through. */
+    /** The started activity is the context every script-called helper answers through. */
     @Test
     public void startInitsTheHelpersWithTheActivity() {
         AppActivity activity = TestApp.start();
@@ -20,7 +20,7 @@ public class AppStartTest {
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
     }
 
-    /** Job 11: without Play services the advertising id lookup still answers the script, with "". */
+    /** Without Play services the advertising id lookup still answers the script, with "". */
     @Test
     public void gaidAnswersTheScript() {
         TestApp.start();

@@ -33,7 +33,7 @@ import java.util.*;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceHelperTest {
 
-    /** Job 2: the device id is a SHA-1 in upper-case hex, the same on every call. */
+    /** The device id is a SHA-1 in upper-case hex, the same on every call. */
     @Test
     public void deviceIdIsStableSha1() {
         TestApp.start();
@@ -42,7 +42,7 @@ public class DeviceHelperTest {
         assertEquals(id, DeviceHelper.getDeviceId());
     }
 
-    /** Job 3: the channel JSON in the APK signing block, 12 when the APK has none. */
+    /** The channel JSON in the APK signing block, 12 when the APK has none. */
     @Test
     public void channelFromSigningBlock() throws Exception {
         AppActivity activity = TestApp.start();
@@ -71,7 +71,7 @@ public class DeviceHelperTest {
         return file.getPath();
     }
 
-    /** Job 4: India needs an Indian code (404/405/406) on both the SIM and the network; no SIM when absent. */
+    /** India needs an Indian code (404/405/406) on both the SIM and the network; no SIM when absent. */
     @Test
     public void simIndiaNeedsBothOperators() {
         AppActivity activity = TestApp.start();
@@ -89,7 +89,7 @@ public class DeviceHelperTest {
         assertTrue(DeviceHelper.hasSimCard());
     }
 
-    /** Jobs 5 and 6: root by test keys, installed apps, and the clipboard, toast and vibrator actions. */
+    /** Root by test keys, installed apps, and the clipboard, toast and vibrator actions. */
     @Test
     public void environmentAndSmallActions() {
         AppActivity activity = TestApp.start();
@@ -116,7 +116,7 @@ public class DeviceHelperTest {
         assertEquals(1000, vibrator.getMilliseconds());
     }
 
-    /** Job 7: the full chooser, and the chooser limited to the named packages' share targets. */
+    /** The full chooser, and the chooser limited to the named packages' share targets. */
     @Test
     public void shareTextChoosers() throws Exception {
         AppActivity activity = TestApp.start();
@@ -162,7 +162,7 @@ public class DeviceHelperTest {
         }
     }
 
-    /** Job 8: openURL opens the web page with its extras; GET loads the url, POST posts the params. */
+    /** openURL opens the web page with its extras; GET loads the url, POST posts the params. */
     @Test
     @Config(shadows = PostingWebView.class)
     public void openUrlGetAndPost() {
@@ -181,7 +181,7 @@ public class DeviceHelperTest {
         assertNull(web.getLastLoadedUrl());
     }
 
-    /** Job 9: the picker spans 60 to 18 years ago, opens at the latest date and answers dd/MM/yyyy. */
+    /** The picker spans 60 to 18 years ago, opens at the latest date and answers dd/MM/yyyy. */
     @Test
     public void showCalendarPicksDate() {
         TestApp.start();
@@ -207,7 +207,7 @@ public class DeviceHelperTest {
         return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(c.getTime());
     }
 
-    /** Job 10: installApk hands the installer a FileProvider uri; the store link fails without the store. */
+    /** installApk hands the installer a FileProvider uri; the store link fails without the store. */
     @Test
     public void installApkAndStoreLink() throws Exception {
         AppActivity activity = TestApp.start();

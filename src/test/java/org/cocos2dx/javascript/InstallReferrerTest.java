@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class InstallReferrerTest {
 
     /**
-     * Job 12: the start asks the Play store's referrer service and stores the referrer; a later
+     * The start asks the Play store's referrer service and stores the referrer; a later
      * start, with one stored, does not ask again.
      */
     @Test

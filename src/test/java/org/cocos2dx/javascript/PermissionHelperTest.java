@@ -17,7 +17,7 @@ import java.util.List;
 public class PermissionHelperTest {
 
     /**
-     * Job 13: a granted permission is answered at once; another is asked for and answered through
+     * A granted permission is answered at once; another is asked for and answered through
      * AppActivity's permission result, to the latest requester of that permission only.
      */
     @Test

@@ -53,7 +53,7 @@ public class PhotoHelperTest {
         }
     }
 
-    /** Job 14: album and camera pictures are compressed, uploaded under the type and reported; a denied permission only tells the user. */
+    /** Album and camera pictures are compressed, uploaded under the type and reported; a denied permission only tells the user. */
     @Test
     public void albumAndCameraPhotosAreUploaded() throws Exception {
         File storage = tmp.newFolder();

@@ -46,7 +46,7 @@ public class SignInTest {
         return TestApp.scripts().stream().map(String::trim).filter(s -> s.startsWith(callee)).collect(Collectors.toList());
     }
 
-    /** Job 17: the code "sent" signs in to "token|phone|success"; a wrong code gives "||Invalid code". */
+    /** The code "sent" signs in to "token|phone|success"; a wrong code gives "||Invalid code". */
     @Test
     public void phoneSignInChecksTheSentCode() {
         TestApp.start();
@@ -64,7 +64,7 @@ public class SignInTest {
         assertTrue(signIn, signIn.matches("cc\\.nativecb\\.onFirebaseSignIn\\('[^|']+\\|\\+919876543210\\|success'\\)"));
     }
 
-    /** Job 15: only a SUCCESS broadcast is read; its first 6-digit run wins, else the first 4 digits. */
+    /** Only a SUCCESS broadcast is read; its first 6-digit run wins, else the first 4 digits. */
     @Test
     public void smsCodeIsSixDigitsElseFour() {
         TestApp.start();
@@ -81,7 +81,7 @@ public class SignInTest {
                 scripts("cc.nativecb.onOtpReceived"));
     }
 
-    /** Job 16: without a token login opens the login screen; a cached token goes straight to the profile request. */
+    /** Without a token login opens the login screen; a cached token goes straight to the profile request. */
     @Test
     public void facebookLoginOpensTheScreenOrAsksForTheProfile() {
         AppActivity activity = TestApp.start();
@@ -98,7 +98,7 @@ public class SignInTest {
         AccessToken.setCurrentAccessToken(null);
     }
 
-    /** Job 18: Adjust stays off without channel tokens; with them an event key is tracked by its token. */
+    /** Adjust stays off without channel tokens; with them an event key is tracked by its token. */
     @Test
     public void adjustTracksEventKeysFromTheChannelBlock() throws Exception {
         Field tokens = AdjustHelper.class.getDeclaredField("mAdjustTokens");
@@ -135,7 +135,7 @@ public class SignInTest {
         }
     }
 
-    /** Job 19: push registration happens in the main process only. */
+    /** Push registration happens in the main process only. */
     @Test
     public void miPushRegistersOnlyInTheMainProcess() {
         AppActivity activity = TestApp.start();

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the card/UPI gateway's client (its API base class). Only the members that the
- * first commit's crash-log API (d) and util-script API (g) call.
+ * crash-log API (d) and util-script API (g) call.
  */
 package com.cashfree.pg.data.remote.api;
 

@@ -34,7 +34,7 @@ public class GatewayApiTest {
         return value;
     }
 
-    /** Job 24: d.d posts the crash log to TEST's billpay path, g.d fetches the util script from PROD; a dead server reaches the error callback. */
+    /** d.d posts the crash log to TEST's billpay path, g.d fetches the util script from PROD; a dead server reaches the error callback. */
     @Test
     public void crashLogAndUtilScriptReachTheServer() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
